@@ -5,11 +5,14 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 
+import com.airbnb.deeplinkdispatch.DeepLinkHandler;
+import com.zenrevel.android.services.AppDeepLinkModule;
 import com.zenrevel.android.services.AppDeepLinkModuleLoader;
 
 /**
  * Entry point for deep links. It passes itself to DeepLinkDelegate for dispatch and then closes.
  */
+@DeepLinkHandler({AppDeepLinkModule.class})
 public class DeeplinkActivity extends AppCompatActivity {
 
     @Override

@@ -35,6 +35,7 @@ import java.util.List;
 
 public class EventCommentFragment extends Fragment {
     public static final String EVENT_ID = "event_id";
+    public static final String PHOTO_ID = "photo_id";
     private RecyclerView recyclerView;
     private MyCommentAdapter adapter;
 
@@ -122,6 +123,7 @@ public class EventCommentFragment extends Fragment {
                     JsonObject json = new JsonObject();
                     json.addProperty("user_id",AppUtils.getMe().getId());
                     json.addProperty("event_id",getArguments().getString("event_id"));
+                    json.addProperty(PHOTO_ID,getArguments().getString(PHOTO_ID));
                     json.addProperty("comment",editText.getText().toString());
 
                     ApiManager.post(getActivity(), "auth/eventComment", json, new FutureCallback<JsonObject>() {
@@ -148,6 +150,7 @@ public class EventCommentFragment extends Fragment {
 
         JsonObject json = new JsonObject();
         json.addProperty("event_id",getArguments().getString("event_id"));
+        json.addProperty(PHOTO_ID,getArguments().getString(PHOTO_ID));
         json.addProperty("user_id", AppUtils.getMe().getId());
 
         Ion.with(this)

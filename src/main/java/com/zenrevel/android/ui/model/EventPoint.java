@@ -1,0 +1,21 @@
+package com.zenrevel.android.ui.model;
+
+/**
+ * The points one action earns.
+ */
+public class EventPoint {
+    private String name;
+    private int points;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getPoints() {
+        return points;
+    }
+}
