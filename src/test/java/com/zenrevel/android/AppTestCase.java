@@ -79,6 +79,10 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
     protected static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
         assertTrue("timed out waiting for " + what, BackendFixture.waitFor(condition));
     }

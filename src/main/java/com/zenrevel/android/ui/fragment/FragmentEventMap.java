@@ -864,6 +864,7 @@ public class FragmentEventMap extends Fragment implements OnMapReadyCallback, In
             isMarkerActivation = true;
             hideMarkers();
             onMarkerActive(position);
+            infoWindowManager.toggle(infoWindowList.get(position), true);
 
         } catch (Exception e) {
             e.printStackTrace();
