@@ -7,7 +7,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.zenrevel.android.utils.AppDialog;
 import com.zenrevel.android.utils.AppUtils;
@@ -132,6 +136,25 @@ public abstract class AppTestCase {
 
     protected static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Picks the item labelled label in the list of the dialog that shows last. */
+    protected static void chooseItem(String label) {
+        Dialog dialog = dialog();
+        if (dialog instanceof MaterialDialog) {
+            MaterialDialog material = (MaterialDialog) dialog;
+            int position = material.getItems().indexOf(label);
+            assertTrue(label, position >= 0);
+            material.onItemSelected(material, new View(material.getContext()), position, label, false);
+        } else {
+            ListView list = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getListView() : ((android.app.AlertDialog) dialog).getListView();
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (label.equals(list.getAdapter().getItem(i).toString())) {
+                    list.performItemClick(null, i, i);
+                }
+            }
+        }
+        idle();
     }
 
     protected static String dialogText() {
