@@ -794,7 +794,7 @@ public class BackendServer {
         if (update && !events.containsKey(r.get("id"))) {
             return fail("Event not found.");
         }
-        if (!users.containsKey(r.get("user_id"))) {
+        if (!update && !users.containsKey(r.get("user_id"))) {
             return fail("User not found.");
         }
         for (String key : new String[]{"title", "description", "event_start", "event_end", "category_id", "latitude", "longitude"}) {

@@ -240,6 +240,7 @@ public class EditEventActivity extends MyBaseActivity {
 
         latitude = Double.valueOf(event.getLatitude());
         longitude = Double.valueOf(event.getLongitude());
+        loadPhotos();
 
         if (event_type.equals("1")) {
             findViewById(R.id.event_type_standard).performClick();
@@ -450,6 +451,7 @@ public class EditEventActivity extends MyBaseActivity {
                                     }
 
                                     photo_adapter.setValues(stock_photo_for_category);
+                                    photo_adapter.addMorePhotos(attached_photos);
 
                                     if (categoryList.get(i).getName().toLowerCase().equals("other")) {
                                         other_category_name.setVisibility(View.VISIBLE);
