@@ -96,12 +96,12 @@ public class ProfileActivity extends MyBaseActivity implements OnEventClickListe
 
     @OnClick(R.id.followers_count)
     public void getFollowers() {
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, FollowFollowingFragment.newInstance(getIntent().getExtras().getString(USER_ID), "followers")).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, FollowFollowingFragment.newInstance(getIntent().getExtras().getString(USER_ID), "followers"), FollowFollowingFragment.class.getSimpleName()).commit();
     }
 
     @OnClick(R.id.following_count)
     public void getFollowings() {
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, FollowFollowingFragment.newInstance(getIntent().getExtras().getString(USER_ID), "followings")).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, FollowFollowingFragment.newInstance(getIntent().getExtras().getString(USER_ID), "followings"), FollowFollowingFragment.class.getSimpleName()).commit();
     }
 
     public void getProfile() {
