@@ -277,6 +277,11 @@ public class BackendServer {
         return s == null || s.trim().isEmpty();
     }
 
+    /** Adds key if absent, else removes it; true when it was added. */
+    private static boolean toggle(Set<String> set, String key) {
+        return set.add(key) || !set.remove(key);
+    }
+
     private String newId() {
         return String.valueOf(nextId++);
     }
@@ -547,10 +552,7 @@ public class BackendServer {
         if (from.equals(to)) {
             return fail("You can't follow yourself.");
         }
-        boolean following = follows.add(from + ">" + to);
-        if (!following) {
-            follows.remove(from + ">" + to);
-        }
+        boolean following = toggle(follows, from + ">" + to);
         JsonObject answer = ok(following ? "You are now following " + str(users.get(to), "username") + "." : "You unfollowed " + str(users.get(to), "username") + ".");
         answer.addProperty("following", following);
         return answer;
@@ -756,10 +758,7 @@ public class BackendServer {
             return fail("Event not found.");
         }
         String key = r.get("user_id") + ">" + r.get("event_id");
-        boolean joined = joins.add(key);
-        if (!joined) {
-            joins.remove(key);
-        }
+        boolean joined = toggle(joins, key);
         JsonObject answer = ok(joined ? "Event added to your events." : "Event removed from your events.");
         answer.addProperty("has_joined", joined);
         return answer;
@@ -771,10 +770,8 @@ public class BackendServer {
             return fail("Event not found.");
         }
         String key = r.get("user_id") + ">" + r.get("event_id");
-        boolean checkedIn = checkins.add(key);
-        if (!checkedIn) {
-            checkins.remove(key);
-        } else if (awarded.add("checkin:" + key)) {
+        boolean checkedIn = toggle(checkins, key);
+        if (checkedIn && awarded.add("checkin:" + key)) {
             award(r.get("user_id"), str(e, "category_id"), "checkin");
         }
         JsonObject answer = ok(checkedIn ? "You checked in to " + str(e, "title") + "." : "You checked out of " + str(e, "title") + ".");
@@ -922,10 +919,7 @@ public class BackendServer {
             return fail("The " + what + " was not found.");
         }
         String key = target + ">" + r.get("user_id");
-        boolean liked = likes.add(key);
-        if (!liked) {
-            likes.remove(key);
-        }
+        boolean liked = toggle(likes, key);
         JsonObject answer = ok(liked ? "You liked this " + what + "." : "You unliked this " + what + ".");
         answer.addProperty("has_like", liked);
         return answer;

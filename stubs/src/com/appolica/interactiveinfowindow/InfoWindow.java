@@ -17,10 +17,6 @@ public class InfoWindow {
         this.windowFragment = windowFragment;
     }
 
-    public Marker getMarker() {
-        return marker;
-    }
-
     public Fragment getWindowFragment() {
         return windowFragment;
     }

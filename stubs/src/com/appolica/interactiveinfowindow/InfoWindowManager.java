@@ -60,8 +60,4 @@ public class InfoWindowManager {
         current = null;
         if (listener != null) listener.onWindowHidden(infoWindow);
     }
-
-    public InfoWindow getCurrentWindow() {
-        return current;
-    }
 }

@@ -70,8 +70,4 @@ public class BottomBar extends LinearLayout {
     public void setOnTabSelectListener(OnTabSelectListener listener) {
         this.listener = listener;
     }
-
-    public int getCurrentTabId() {
-        return currentTabId;
-    }
 }

@@ -210,6 +210,9 @@ public class CreateEventTest extends AppTestCase {
         ((EditText) search.findViewById(R.id.search_view)).setText(title);
         RecyclerView list = (RecyclerView) search.findViewById(R.id.list);
         waitUntil("found", () -> list.findViewHolderForAdapterPosition(0) != null);
+        while (nextStarted() != null) {
+            // earlier screens' requests are not this test's
+        }
         click(list.findViewHolderForAdapterPosition(0).itemView);
         EventDetailActivity page = start(EventDetailActivity.class, nextStarted());
         waitUntil("event", () -> screen(page).contains(title));
