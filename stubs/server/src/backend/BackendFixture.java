@@ -52,7 +52,16 @@ public class BackendFixture {
     }
 
     public void close() {
-        Ion.getDefault(context).cancelAll();
+        // Requests still under way are cancelled; a screen's callback may throw on the empty
+        // answer this gives it, which only stops cancelAll at that request, so it goes on.
+        for (int attempt = 0; attempt < 100; attempt++) {
+            try {
+                Ion.getDefault(context).cancelAll();
+                break;
+            } catch (RuntimeException e) {
+                System.err.println("while closing: " + e);
+            }
+        }
         Ion.getDefault(context).configure().setAsyncHttpRequestFactory(previous);
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
