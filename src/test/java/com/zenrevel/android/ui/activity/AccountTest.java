@@ -71,6 +71,7 @@ public class AccountTest extends AppTestCase {
     public void emptyFieldsAreRequired() {
         Prefs.putBoolean("show_intro", false);
         LoginActivity login = start(LoginActivity.class);
+        assertTrue(screen(login).contains("Sign in\nSign in with Facebook\nSign in with Google\nCreate account"));
         click(login.findViewById(R.id.loginAction));
         assertEquals("Email address is required.", login.email_address.getError());
         login.email_address.setText("alice@example.com");
@@ -125,7 +126,9 @@ public class AccountTest extends AppTestCase {
         click(activity.findViewById(R.id.location));
         Intent search = nextStarted();
         LocationSearchActivity cities = start(LocationSearchActivity.class, search);
-        ((EditText) cities.findViewById(R.id.search_view)).setText("New");
+        for (String typed : new String[]{"N", "Ne", "New"}) {
+            ((EditText) cities.findViewById(R.id.search_view)).setText(typed);
+        }
         RecyclerView list = (RecyclerView) cities.findViewById(R.id.list);
         waitUntil("cities", () -> list.getAdapter().getItemCount() == 2);
         assertTrue(screen(cities).contains("New York, United States"));
