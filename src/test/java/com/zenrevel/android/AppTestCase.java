@@ -79,6 +79,15 @@ public abstract class AppTestCase {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** The next activity of this type that the app asked for, past any others. */
+    protected Intent nextStarted(Class<? extends Activity> type) {
+        Intent next = nextStarted();
+        while (next != null && !type.getName().equals(next.getComponent().getClassName())) {
+            next = nextStarted();
+        }
+        return next;
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

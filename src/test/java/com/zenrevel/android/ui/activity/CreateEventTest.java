@@ -210,14 +210,11 @@ public class CreateEventTest extends AppTestCase {
         ((EditText) search.findViewById(R.id.search_view)).setText(title);
         RecyclerView list = (RecyclerView) search.findViewById(R.id.list);
         waitUntil("found", () -> list.findViewHolderForAdapterPosition(0) != null);
-        while (nextStarted() != null) {
-            // earlier screens' requests are not this test's
-        }
         click(list.findViewHolderForAdapterPosition(0).itemView);
-        EventDetailActivity page = start(EventDetailActivity.class, nextStarted());
+        EventDetailActivity page = start(EventDetailActivity.class, nextStarted(EventDetailActivity.class));
         waitUntil("event", () -> screen(page).contains(title));
         click(page.findViewById(R.id.edit_btn));
-        editIntent = nextStarted();
+        editIntent = nextStarted(EditEventActivity.class);
         return new Gson().fromJson(editIntent.getStringExtra("event_data"), Event.class);
     }
 

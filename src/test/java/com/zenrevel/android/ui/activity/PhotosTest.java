@@ -109,8 +109,7 @@ public class PhotosTest extends AppTestCase {
         assertEquals(0, eventComments.getAdapter().getItemCount());
 
         activity.onBackPressed();
-        Intent back = nextStarted();
-        while (back != null && !ImageSlideActivity.class.getName().equals(back.getComponent().getClassName())) back = nextStarted();
+        Intent back = nextStarted(ImageSlideActivity.class);
         assertEquals("1000", back.getStringExtra("photo_id"));
         assertTrue(activity.isFinishing());
     }
