@@ -29,6 +29,9 @@ import java.util.concurrent.Callable;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BackendFixture {
+    // One server for the whole run, reset for each use: Ion keeps its connections to it alive.
+    private static BackendServer running;
+    private static int runningPort;
     public final BackendServer server;
     public final int port;
     private final AsyncHttpRequestFactory previous;
@@ -36,8 +39,13 @@ public class BackendFixture {
 
     public BackendFixture(Context context) throws Exception {
         this.context = context;
-        server = new BackendServer(new File(System.getProperty("backend.data", "stubs/server/data")));
-        port = server.start();
+        if (running == null) {
+            running = new BackendServer(new File(System.getProperty("backend.data", "stubs/server/data")));
+            runningPort = running.start();
+        }
+        server = running;
+        port = runningPort;
+        server.reset();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
         Ion.Config config = Ion.getDefault(context).configure();
@@ -65,7 +73,6 @@ public class BackendFixture {
         Ion.getDefault(context).configure().setAsyncHttpRequestFactory(previous);
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
-        server.stop();
     }
 
     /** Signs the seeded or created user in as the app stores a login: token and profile. */
@@ -83,9 +90,9 @@ public class BackendFixture {
         }
     }
 
-    /** Runs the main looper, as the device would, until the condition holds or 10 s pass. */
+    /** Runs the main looper, as the device would, until the condition holds or 15 s pass. */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 15_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

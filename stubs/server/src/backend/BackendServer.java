@@ -64,7 +64,6 @@ public class BackendServer {
     private final Map<String, JsonObject> comments = new LinkedHashMap<>();
     private final List<JsonObject> rsvps = new ArrayList<>();
     private final List<String[]> points = new ArrayList<>();
-    private final List<String> feedback = new ArrayList<>();
     private final Set<String> follows = new LinkedHashSet<>();
     private final Set<String> joins = new LinkedHashSet<>();
     private final Set<String> checkins = new LinkedHashSet<>();
@@ -79,6 +78,19 @@ public class BackendServer {
         actionPoints = readJson("action_points.json").getAsJsonArray();
         cities = readJson("cities.json").getAsJsonArray();
         weather = readJson("weather.json").getAsJsonObject();
+        reset();
+    }
+
+    /** Forgets everything this run wrote and starts again from the seed data. */
+    public synchronized void reset() throws IOException {
+        for (Map<String, JsonObject> map : java.util.Arrays.asList(users, events, photos, comments)) {
+            map.clear();
+        }
+        for (java.util.Collection<?> set : java.util.Arrays.asList(rsvps, points, follows, joins, checkins, likes, awarded)) {
+            set.clear();
+        }
+        nextId = 1000;
+        minVersion = 0;
         seed(readJson("seed.json").getAsJsonObject());
     }
 
@@ -96,10 +108,6 @@ public class BackendServer {
         server.createContext("/", this::handle);
         server.start();
         return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     // ---- seed ----
@@ -610,7 +618,7 @@ public class BackendServer {
         if (blank(r.get("message"))) {
             return fail("The message is required.");
         }
-        feedback.add(r.get("user_id") + ": " + r.get("message"));
+        System.out.println("Feedback from " + r.get("user_id") + ": " + r.get("message"));
         return ok("Thank you for your feedback.");
     }
 
