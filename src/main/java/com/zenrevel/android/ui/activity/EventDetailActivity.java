@@ -65,6 +65,8 @@ public class EventDetailActivity extends MyBaseActivity {
         setContentView(R.layout.activity_event_detail);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         showBackNavigation();
+        if (getSupportActionBar() != null)
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         loadEvent();
     }
 
