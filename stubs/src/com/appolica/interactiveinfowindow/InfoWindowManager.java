@@ -21,7 +21,6 @@ public class InfoWindowManager {
     private final int containerId;
     private InfoWindow current;
     private WindowShowListener listener;
-    private boolean hideOnFling;
 
     public InfoWindowManager(FragmentManager fragmentManager, int containerId) {
         this.fragmentManager = fragmentManager;
@@ -29,7 +28,6 @@ public class InfoWindowManager {
     }
 
     public void setHideOnFling(boolean hideOnFling) {
-        this.hideOnFling = hideOnFling;
     }
 
     public void setWindowShowListener(WindowShowListener listener) {

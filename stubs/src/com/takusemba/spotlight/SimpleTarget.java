@@ -1,29 +1,21 @@
-// Stand-in for Spotlight's SimpleTarget: the point, radius, title and description of one tip.
+// Stand-in for Spotlight's SimpleTarget: the title and description of one tip. The stand-in's
+// overlay covers the whole screen, so the point and radius are not kept.
 package com.takusemba.spotlight;
 
 import android.app.Activity;
 
 public class SimpleTarget {
-    final float x;
-    final float y;
-    final float radius;
     final CharSequence title;
     final CharSequence description;
     final OnTargetStateChangedListener<SimpleTarget> listener;
 
     private SimpleTarget(Builder builder) {
-        x = builder.x;
-        y = builder.y;
-        radius = builder.radius;
         title = builder.title;
         description = builder.description;
         listener = builder.listener;
     }
 
     public static class Builder {
-        private float x;
-        private float y;
-        private float radius;
         private CharSequence title;
         private CharSequence description;
         private OnTargetStateChangedListener<SimpleTarget> listener;
@@ -32,13 +24,10 @@ public class SimpleTarget {
         }
 
         public Builder setPoint(float x, float y) {
-            this.x = x;
-            this.y = y;
             return this;
         }
 
         public Builder setRadius(float radius) {
-            this.radius = radius;
             return this;
         }
 

@@ -28,8 +28,6 @@ public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
     private final List<LoggedEvent> events = new ArrayList<>();
     private String userId;
-    private boolean collectionEnabled;
-    private long minimumSessionDuration;
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
         if (instance == null) {
@@ -43,11 +41,9 @@ public final class FirebaseAnalytics {
     }
 
     public void setAnalyticsCollectionEnabled(boolean enabled) {
-        collectionEnabled = enabled;
     }
 
     public void setMinimumSessionDuration(long millis) {
-        minimumSessionDuration = millis;
     }
 
     public void setUserId(String id) {

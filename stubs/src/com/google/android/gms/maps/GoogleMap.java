@@ -1,6 +1,8 @@
 // Stand-in for Google Maps' GoogleMap (Play services is not served by Maven Central). It draws no
 // map: it keeps the markers, tile overlays, camera, style and listeners the app sets, and calls
 // the listeners as the real map does when a marker is tapped (clickMarker) or the camera moves.
+// Buildings, the my-location layer and its button have nothing to show here: their setters do
+// nothing.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -31,11 +33,8 @@ public class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition;
     private MapStyleOptions mapStyle;
-    private boolean buildingsEnabled;
-    private boolean myLocationEnabled;
     private OnMarkerClickListener markerClickListener;
     private OnCameraChangeListener cameraChangeListener;
-    private OnMyLocationButtonClickListener myLocationButtonClickListener;
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options);
@@ -60,11 +59,9 @@ public class GoogleMap {
     }
 
     public void setBuildingsEnabled(boolean enabled) {
-        buildingsEnabled = enabled;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public UiSettings getUiSettings() {
@@ -87,7 +84,6 @@ public class GoogleMap {
     }
 
     public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {
-        myLocationButtonClickListener = listener;
     }
 
     /** A tap on a marker, as the map reports it. */

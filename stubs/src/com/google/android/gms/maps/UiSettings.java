@@ -1,10 +1,7 @@
-// Stand-in for Google Maps' UiSettings.
+// Stand-in for Google Maps' UiSettings: the stand-in map has no buttons to set.
 package com.google.android.gms.maps;
 
 public final class UiSettings {
-    private boolean myLocationButtonEnabled;
-
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
     }
 }
