@@ -366,16 +366,19 @@ public class BackendServer {
                 .collect(Collectors.toList());
     }
 
-    private String rating(String eventId, boolean voters) {
+    private JsonArray ratings(String eventId) {
         JsonArray ratings = events.get(eventId).getAsJsonArray("ratings");
-        if (voters) {
-            return String.valueOf(ratings == null ? 0 : ratings.size());
-        }
+        return ratings == null ? new JsonArray() : ratings;
+    }
+
+    /** The event's average rating to one decimal, "0.0" when nobody rated it. */
+    private String rate(String eventId) {
         double sum = 0;
-        for (JsonElement r : ratings == null ? new JsonArray() : ratings) {
+        for (JsonElement r : ratings(eventId)) {
             sum += r.getAsDouble();
         }
-        return String.format(Locale.US, "%.1f", ratings == null || ratings.size() == 0 ? 0 : sum / ratings.size());
+        int voters = ratings(eventId).size();
+        return String.format(Locale.US, "%.1f", voters == 0 ? 0 : sum / voters);
     }
 
     /** The public view of a user, as every call that lists users sends it. */
@@ -400,8 +403,8 @@ public class BackendServer {
         double sum = 0;
         int rated = 0;
         for (JsonObject e : events.values()) {
-            if (id.equals(str(e, "user_id")) && !"0".equals(rating(str(e, "id"), true))) {
-                sum += Double.parseDouble(rating(str(e, "id"), false));
+            if (id.equals(str(e, "user_id")) && ratings(str(e, "id")).size() > 0) {
+                sum += Double.parseDouble(rate(str(e, "id")));
                 rated++;
             }
         }
@@ -755,8 +758,8 @@ public class BackendServer {
             return fail("Event not found.");
         }
         JsonObject answer = ok("Success");
-        answer.addProperty("rate", rating(r.get("event_id"), false));
-        answer.addProperty("voters", Integer.parseInt(rating(r.get("event_id"), true)));
+        answer.addProperty("rate", rate(r.get("event_id")));
+        answer.addProperty("voters", ratings(r.get("event_id")).size());
         return answer;
     }
 
