@@ -14,7 +14,6 @@ import com.google.gson.Gson;
 import com.zenrevel.android.AppTestCase;
 import com.zenrevel.android.R;
 import com.zenrevel.android.ui.fragment.EventCheckInUsers;
-import com.zenrevel.android.ui.fragment.EventCommentFragment;
 import com.zenrevel.android.ui.model.Event;
 
 import org.junit.Test;
@@ -133,7 +132,7 @@ public class EventPageTest extends AppTestCase {
         click(submit);
         waitUntil("sent", () -> dialogText().contains("Your RSVP has been sent to the host."));
 
-        RSVPCheckInActivity second = start(RSVPCheckInActivity.class, request);
+        start(RSVPCheckInActivity.class, request);
         waitUntil("earlier RSVP", () -> dialogText().contains("You have already RSVP'ed to this event."));
 
         EventDetailActivity owner = open("1", "103");
