@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BackendFixture {
-    // One server for the whole run, reset for each use: Ion keeps its connections to it alive.
+    // One server for the whole run, reset for each use.
     private static BackendServer running;
     private static int runningPort;
     public final BackendServer server;

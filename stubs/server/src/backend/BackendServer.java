@@ -198,6 +198,9 @@ public class BackendServer {
 
     private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
+        // No connection is kept alive: Ion could hand a kept socket to a new request while a
+        // cancelled one still reads from it, and the new request's answer would be lost.
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(code, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
