@@ -400,6 +400,7 @@ public class BackendServer {
             o.add("rank_info", rank);
         }
         o.add("level_info", levelFor(total));
+        o.addProperty("points", String.valueOf(total));
         o.addProperty("follower_count", String.valueOf(follows.stream().filter(f -> f.endsWith(">" + id)).count()));
         o.addProperty("following_count", String.valueOf(follows.stream().filter(f -> f.startsWith(id + ">")).count()));
         o.addProperty("myevent_count", String.valueOf(events.values().stream().filter(e -> id.equals(str(e, "user_id"))).count()));

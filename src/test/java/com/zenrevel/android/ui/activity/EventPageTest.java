@@ -88,6 +88,7 @@ public class EventPageTest extends AppTestCase {
         waitUntil("two check-ins", () -> text(part.getView()).contains("2 total checked in."));
         click(page.findViewById(R.id.checkin));
         waitUntil("three check-ins", () -> text(part.getView()).contains("3 total checked in."));
+        assertTrue(text(part.getView()).contains("dave\nGuest\n20 Points\n"));
         assertEquals("Check-Out", ((Button) page.findViewById(R.id.checkin)).getText().toString());
         click(page.findViewById(R.id.btn_add_to_my_event));
         waitUntil("joined", () -> "Remove from my events".contentEquals(((Button) page.findViewById(R.id.btn_add_to_my_event)).getText()));
