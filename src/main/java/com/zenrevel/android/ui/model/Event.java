@@ -41,10 +41,6 @@ public class Event {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getEvent_id() {
         return event_id;
     }
@@ -65,16 +61,8 @@ public class Event {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getDescription() {
         return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
     }
 
     public String getLink() {
@@ -182,16 +170,8 @@ public class Event {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getImage() {
             return image;
-        }
-
-        public void setImage(String image) {
-            this.image = image;
         }
 
         public String getCreated_at() {

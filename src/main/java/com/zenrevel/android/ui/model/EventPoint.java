@@ -11,10 +11,6 @@ public class EventPoint {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public int getPoints() {
         return points;
     }

@@ -47,20 +47,12 @@ public class Feed {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getEvent_id() {
             return event_id;
         }
 
         public String getImage() {
             return image;
-        }
-
-        public void setImage(String image) {
-            this.image = image;
         }
 
         public boolean isHas_like() {

@@ -6,7 +6,6 @@ package com.zenrevel.android.ui.model;
 public class Location {
     private String id;
     private String city;
-    private String state;
     private String country;
     private String latitude;
     private String longitude;
@@ -15,16 +14,8 @@ public class Location {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getCity() {
         return city;
-    }
-
-    public String getState() {
-        return state;
     }
 
     public String getCountry() {

@@ -6,10 +6,8 @@ package com.zenrevel.android.ui.model;
 public class User {
     private String id;
     private String username;
-    private String email;
     private String account_type;
     private String is_admin;
-    private String active;
     private String profile_url;
     private String bio;
     private String website;
@@ -30,10 +28,6 @@ public class User {
 
     public String getId() {
         return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
     }
 
     public String getUsername() {

@@ -1,27 +1,18 @@
-// Stand-in for Google Maps' CameraPosition and its Builder.
+// Stand-in for Google Maps' CameraPosition and its Builder. The stand-in map draws nothing, so a
+// position keeps only its zoom, which the app reads; target, tilt and bearing are taken and dropped.
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition {
-    public final LatLng target;
     public final float zoom;
-    public final float tilt;
-    public final float bearing;
 
-    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
-        this.target = target;
+    public CameraPosition(float zoom) {
         this.zoom = zoom;
-        this.tilt = tilt;
-        this.bearing = bearing;
     }
 
     public static final class Builder {
-        private LatLng target;
         private float zoom;
-        private float tilt;
-        private float bearing;
 
         public Builder target(LatLng target) {
-            this.target = target;
             return this;
         }
 
@@ -31,17 +22,15 @@ public final class CameraPosition {
         }
 
         public Builder tilt(float tilt) {
-            this.tilt = tilt;
             return this;
         }
 
         public Builder bearing(float bearing) {
-            this.bearing = bearing;
             return this;
         }
 
         public CameraPosition build() {
-            return new CameraPosition(target, zoom, tilt, bearing);
+            return new CameraPosition(zoom);
         }
     }
 }

@@ -1,15 +1,9 @@
-// Stand-in for Google Maps' TileOverlayOptions: the tile provider an overlay draws from.
+// Stand-in for Google Maps' TileOverlayOptions. The stand-in map draws no tiles, so the tile
+// provider is not kept.
 package com.google.android.gms.maps.model;
 
 public final class TileOverlayOptions {
-    private TileProvider tileProvider;
-
     public TileOverlayOptions tileProvider(TileProvider tileProvider) {
-        this.tileProvider = tileProvider;
         return this;
-    }
-
-    public TileProvider getTileProvider() {
-        return tileProvider;
     }
 }
