@@ -12,6 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.koushikdutta.async.http.AsyncHttpRequest;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.loader.AsyncHttpRequestFactory;
 
 import com.zenrevel.android.utils.AppDialog;
 import com.zenrevel.android.utils.AppUtils;
@@ -25,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import backend.BackendFixture;
@@ -57,6 +62,33 @@ public abstract class AppTestCase {
 
     protected void signIn(String userId) throws Exception {
         backend.signIn(userId);
+    }
+
+    private AsyncHttpRequestFactory online;
+
+    /** From here on the app's requests find no server at all, as with no network. */
+    protected void goOffline() throws Exception {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closed = socket.getLocalPort();
+        }
+        Ion.Config config = Ion.getDefault(app).configure();
+        online = config.getAsyncHttpRequestFactory();
+        config.setAsyncHttpRequestFactory((uri, method, headers) -> new AsyncHttpRequest(
+                uri.buildUpon().scheme("http").encodedAuthority("127.0.0.1:" + closed).build(), method, headers));
+    }
+
+    protected void goOnline() {
+        Ion.getDefault(app).configure().setAsyncHttpRequestFactory(online);
+    }
+
+    /** Runs the main looper for a second, so that answers already on their way are handled. */
+    protected static void settle() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        idle();
     }
 
     protected <T extends Activity> T start(Class<T> type) {

@@ -12,7 +12,7 @@ public final class FirebaseAnalytics {
     public static final class Param {
         public static final String ITEM_ID = "item_id";
         public static final String ITEM_NAME = "item_name";
-        public static final String VALUE = "value";
+        public static final String CONTENT_TYPE = "content_type";
     }
 
     public static final class LoggedEvent {

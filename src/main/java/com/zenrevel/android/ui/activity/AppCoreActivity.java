@@ -23,7 +23,7 @@ abstract public class AppCoreActivity extends AppCompatActivity {
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, id);
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, name);
-        bundle.putString(FirebaseAnalytics.Param.VALUE, type);
+        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, type);
         mFirebaseAnalytics.logEvent(name, bundle);
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
         mFirebaseAnalytics.setMinimumSessionDuration(20000L);

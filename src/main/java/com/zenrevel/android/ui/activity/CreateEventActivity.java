@@ -156,7 +156,7 @@ public class CreateEventActivity extends MyBaseActivity {
                 if (isStockPhoto) {
                     stock_photo_for_category.remove(position);
                 } else {
-                    attached_photos.remove(position);
+                    attached_photos.remove(position - stock_photo_for_category.size());
                 }
                 photo_adapter.removePosition(position);
             }
@@ -189,6 +189,8 @@ public class CreateEventActivity extends MyBaseActivity {
                                     rsvp_limit = x;
                                     ((RadioButton) findViewById(R.id.rsvp_guests_2)).setText("Multiple Guests. Guest limit: " + rsvp_limit);
                                     dialog.dismiss();
+                                } else {
+                                    input_text.setError("Limit between 2 to 9 only.");
                                 }
                             } catch (Exception e) {
                                 input_text.setError("Limit between 2 to 9 only.");
@@ -427,8 +429,8 @@ public class CreateEventActivity extends MyBaseActivity {
                             @Override
                             public void onCompleted(Exception e, JsonObject result) {
                                 AppDialog.getInstance().dismissDialog();
-                                trackEvent("Event", "Event_Created", "Event_Created");
                                 if (AppUtils.isValidResponse(CreateEventActivity.this, result)) {
+                                    trackEvent("Event", "Event_Created", "Event_Created");
                                     if (attached_photos.size() > 0) {
                                         // the first photo is sent with the event, the rest are uploaded in the background
                                         Intent intent_upload = new Intent(CreateEventActivity.this, MyUploadService.class);
@@ -505,11 +507,10 @@ public class CreateEventActivity extends MyBaseActivity {
                                             .setCallback(new FutureCallback<String>() {
                                                 @Override
                                                 public void onCompleted(Exception e, String result) {
-                                                    Log.v("Result ==> ", result);
-                                                    trackEvent("Event", "Event_Created", "Event_Created");
+                                                    Log.v("Result ==> ", String.valueOf(result));
                                                     JsonObject data = new Gson().fromJson(result, JsonObject.class);
 
-                                                    if (stock_photo_for_category.size() > 0) {
+                                                    if (stock_photo_for_category.size() > 0 && data != null && data.has("event_id")) {
                                                         // the remaining stock photos are copied out of the assets and uploaded in the background
                                                         Intent intent_upload = new Intent(CreateEventActivity.this, MyUploadService.class);
                                                         intent_upload.putExtra("events_id", data.get("event_id").getAsString());
@@ -540,6 +541,7 @@ public class CreateEventActivity extends MyBaseActivity {
 
                                                     AppDialog.getInstance().dismissDialog();
                                                     if (AppUtils.isValidResponse(CreateEventActivity.this, data)) {
+                                                        trackEvent("Event", "Event_Created", "Event_Created");
                                                         Toast.makeText(CreateEventActivity.this, data.get("message").getAsString(), Toast.LENGTH_SHORT).show();
 
                                                         new android.os.Handler().postDelayed(new Runnable() {
@@ -564,7 +566,7 @@ public class CreateEventActivity extends MyBaseActivity {
 
     private static final int REQUEST_PLACE_PICKER = 1010;
 
-    @OnClick(2131296614)
+    @OnClick(R.id.location_select)
     public void location_select() {
         locationPicker();
     }
@@ -579,8 +581,9 @@ public class CreateEventActivity extends MyBaseActivity {
         } catch (GooglePlayServicesNotAvailableException e) {
             e.printStackTrace();
         }
-
-        startActivityForResult(intent, REQUEST_PLACE_PICKER);
+        if (intent != null) {
+            startActivityForResult(intent, REQUEST_PLACE_PICKER);
+        }
     }
 
     public void selectEventImage() {

@@ -166,6 +166,10 @@ public class EditEventActivity extends MyBaseActivity {
                 if (isStock) {
                     stock_photo_for_category.remove(position);
                     photo_adapter.removePosition(position);
+                } else if (!attached_photos.get(position).startsWith("http")) {
+                    // a picked photo has not reached the server yet
+                    attached_photos.remove(position);
+                    photo_adapter.removePosition(position);
                 } else {
                     new MaterialDialog.Builder(EditEventActivity.this)
                             .title(getString(R.string.confirm))
@@ -185,6 +189,9 @@ public class EditEventActivity extends MyBaseActivity {
                                         @Override
                                         public void onCompleted(Exception e, JsonObject result) {
                                             AppDialog.getInstance().dismissDialog();
+                                            if (!AppUtils.isValidResponse(EditEventActivity.this, result)) {
+                                                return;
+                                            }
                                             event.getEvent_images().remove(position);
                                             showSuccessMessage(result.get("message").getAsString());
                                             photo_adapter.removePosition(position);
@@ -809,9 +816,9 @@ public class EditEventActivity extends MyBaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent intent = new Intent();
         intent.putExtra("success", true);
         setResult(RESULT_CANCELED, intent);
+        super.onBackPressed();
     }
 }

@@ -102,7 +102,7 @@ public class ImageSlideActivity extends MyBaseActivity {
 
         //noinspection SimplifiableIfStatement
         if (id == R.id.action_set_image) {
-            String image_path = imagesFragment.getEventImage();
+            String image_path = imagesFragment == null ? null : imagesFragment.getEventImage();
             if (image_path != null) {
                 // The server expects a path relative to the host
                 image_path = image_path.replace("http://app-server.example/", "");
@@ -136,7 +136,7 @@ public class ImageSlideActivity extends MyBaseActivity {
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                            String image_id = imagesFragment.getEventImageID();
+                            String image_id = imagesFragment == null ? null : imagesFragment.getEventImageID();
                             if (image_id != null) {
                                 AppDialog.getInstance().showDialog(ImageSlideActivity.this);
                                 JsonObject jsonObject = new JsonObject();
@@ -147,6 +147,9 @@ public class ImageSlideActivity extends MyBaseActivity {
                                             @Override
                                             public void onCompleted(Exception e, JsonObject result) {
                                                 AppDialog.getInstance().dismissDialog();
+                                                if (!AppUtils.isValidResponse(ImageSlideActivity.this, result)) {
+                                                    return;
+                                                }
                                                 showSuccessMessage(result.get("message").getAsString());
                                                 imagesFragment.removeCurrent();
                                             }

@@ -140,6 +140,9 @@ public class LeaderBoardActivity extends MyBaseActivity {
                         @Override
                         public void onCompleted(Exception e, JsonObject result) {
                             swipe_refresh.setRefreshing(false);
+                            if (e != null || result == null || !result.has("response")) {
+                                return;
+                            }
                             Type type = new TypeToken<List<User>>() {
                             }.getType();
                             List<User> users = new Gson().fromJson(result.get("response").getAsJsonArray(), type);
@@ -148,6 +151,8 @@ public class LeaderBoardActivity extends MyBaseActivity {
                             recyclerView.setAdapter(adapter);
                             if (users.size() == 0)
                                 empty_records.setVisibility(View.VISIBLE);
+                            else
+                                empty_records.setVisibility(View.GONE);
                         }
                     });
         }

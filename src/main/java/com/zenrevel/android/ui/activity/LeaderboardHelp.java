@@ -47,6 +47,9 @@ public class LeaderboardHelp extends MyBaseActivity {
                 new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
+                        if (e != null || result == null || !result.has("response")) {
+                            return;
+                        }
                         Type type = new TypeToken<List<LevelInfoBean>>() {
                         }.getType();
                         List<LevelInfoBean> list = new Gson().fromJson(result.get("response").getAsJsonArray(), type);

@@ -52,6 +52,9 @@ public class LeaderboardPointsHelp extends MyBaseActivity {
         ServerRequest.doRequest(this, new JsonObject(), "https://app-server.example/index.php/api_v2/users/getActionPoints", new FutureCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception e, JsonObject result) {
+                if (e != null || result == null || !result.has("response")) {
+                    return;
+                }
                 // The TypeToken keeps the generic element type, so Gson builds EventPoint objects
                 // rather than plain maps.
                 Type type = new TypeToken<List<EventPoint>>() {}.getType();

@@ -93,6 +93,9 @@ public class LocationSearchActivity extends MyBaseActivity {
             ServerRequest.doRequest(this, param, "https://app-server.example/index.php/api_v2/users/searchLocation", new FutureCallback<JsonObject>() {
                 @Override
                 public void onCompleted(Exception e, JsonObject result) {
+                    if (e != null || result == null) {
+                        return;
+                    }
                     Type type = new TypeToken<List<Location>>() {}.getType();
                     // Results arrive under "response" and are mapped to Location by the
                     // TypeToken's element type.

@@ -180,6 +180,7 @@ public class MainActivity extends MyBaseActivity implements NavigationView.OnNav
         EventPreviewViewPager adapter = new EventPreviewViewPager(this, getSupportFragmentManager());
         ((ViewPager) findViewById(R.id.viewPager)).setAdapter(adapter);
         ((ViewPager) findViewById(R.id.viewPager)).setOffscreenPageLimit(3);
+        ((ViewPager) findViewById(R.id.viewPager)).clearOnPageChangeListeners();
         ((ViewPager) findViewById(R.id.viewPager)).addOnPageChangeListener(onPageChangeListener);
         ((ViewPager) findViewById(R.id.viewPager)).setCurrentItem(position, false);
         onPageChangeListener.onPageSelected(position);
@@ -211,11 +212,12 @@ public class MainActivity extends MyBaseActivity implements NavigationView.OnNav
             obj.addProperty("user_id", AppUtils.getMe().getId());
             obj.addProperty("token", FirebaseInstanceId.getInstance().getToken());
             obj.addProperty("device_type", 1);
-            ServerRequest.doRequest(this, obj, "http://events-api.example/index.php/api_v2/users/updatetoken", new FutureCallback<JsonObject>() {
+            ServerRequest.doRequest(this, obj, "https://events-api.example/index.php/api_v2/users/updatetoken", new FutureCallback<JsonObject>() {
                 @Override
                 public void onCompleted(Exception e, JsonObject result) {
                     getProfileNow();
-                    Prefs.putBoolean("has_notification_token_sent", false);
+                    if (e == null && result != null)
+                        Prefs.putBoolean("has_notification_token_sent", false);
                 }
             });
         } else {

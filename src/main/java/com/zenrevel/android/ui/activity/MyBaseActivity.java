@@ -224,6 +224,9 @@ public abstract class MyBaseActivity extends AppCoreActivity
                                                 ServerRequest.doRequest(MyBaseActivity.this, object, "https://events-api.example/index.php/api_v2/events/deleteevent", new FutureCallback<JsonObject>() {
                                                     @Override
                                                     public void onCompleted(Exception e, JsonObject result) {
+                                                        if (!AppUtils.isValidResponse(MyBaseActivity.this, result)) {
+                                                            return;
+                                                        }
                                                         showSuccessMessage(result.get("message").getAsString());
                                                         AppDialog.getInstance().dismissDialog();
                                                         // The row at position is removed from My events if

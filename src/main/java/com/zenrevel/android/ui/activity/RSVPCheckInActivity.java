@@ -79,12 +79,15 @@ public class RSVPCheckInActivity extends MyBaseActivity {
         request.addProperty("user_id", AppUtils.getMe().getId());
         request.addProperty("event_id", getIntent().getExtras().getString("event_id"));
 
-        ServerRequest.doRequest(this, request, "http://events-app.example/index.php/api_v2/users/getRSVPUserDetail", new FutureCallback<JsonObject>() {
+        ServerRequest.doRequest(this, request, "https://events-app.example/index.php/api_v2/users/getRSVPUserDetail", new FutureCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception e, JsonObject __response) {
 
                 AppDialog.getInstance().dismissDialog();
 
+                if (e != null || __response == null) {
+                    return;
+                }
                 if (__response.has("is_rsvp") && __response.get("is_rsvp").getAsBoolean()) {
                     showSuccessAlert(__response.get("message").getAsString(), new MaterialDialog.SingleButtonCallback() {
                         @Override
@@ -174,9 +177,12 @@ public class RSVPCheckInActivity extends MyBaseActivity {
                     request.add("payload", payload);
 
 
-                    ServerRequest.doRequest(RSVPCheckInActivity.this, request, "http://events-app.example/index.php/api_v2/events/eventRSVPCheck", new FutureCallback<JsonObject>() {
+                    ServerRequest.doRequest(RSVPCheckInActivity.this, request, "https://events-app.example/index.php/api_v2/events/eventRSVPCheck", new FutureCallback<JsonObject>() {
                         @Override
                         public void onCompleted(Exception e, JsonObject __response) {
+                            if (!AppUtils.isValidResponse(RSVPCheckInActivity.this, __response)) {
+                                return;
+                            }
                             showSuccessAlert(__response.get("message").getAsString(), new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {

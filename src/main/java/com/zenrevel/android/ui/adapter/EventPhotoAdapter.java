@@ -71,7 +71,10 @@ public class EventPhotoAdapter extends RecyclerView.Adapter<EventPhotoAdapter.Vi
          public void onClick (View v) {
             // The position is read at click time so it stays correct after earlier rows are
             // removed. In edit mode an "http" photo is reported as not local; otherwise the flag
-            // is true only for asset paths.
+            // is true only for asset paths. A tap before the next layout after a removal has no
+            // position and is ignored.
+            if (holder.getAdapterPosition() == RecyclerView.NO_POSITION)
+               return;
             if (is_edit && mValues.get(holder.getAdapterPosition()).startsWith("http"))
                mListener.removePhoto(holder.getAdapterPosition(), false);
             else

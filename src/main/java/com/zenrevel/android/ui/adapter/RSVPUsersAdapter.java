@@ -54,13 +54,12 @@ public class RSVPUsersAdapter extends RecyclerView.Adapter<RSVPUsersAdapter.View
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         holder.mItem = mValues.get(position);
-        // A user with no profile URL returns here, so none of the views or click handlers below
-        // are set for that row.
-        if (holder.mItem.getProfile_url() == null) {
-            return;
-        }
+        // A user with no profile URL gets no picture; the other views and click handlers below
+        // are still set for that row.
         ((TextView) holder.mView.findViewById(R.id.order_no)).setText(String.valueOf(position + 1));
-        AppUtils.loadUserImage(holder.ivProfile.getContext(), holder.mItem.getProfile_url(), holder.ivProfile);
+        if (holder.mItem.getProfile_url() != null) {
+            AppUtils.loadUserImage(holder.ivProfile.getContext(), holder.mItem.getProfile_url(), holder.ivProfile);
+        }
         AppUtils.loadUserRankInfo(holder.mItem, (ImageView) holder.mView.findViewById(R.id.ivProfile_rank));
         holder.type.setText(AppUtils.getAccountType(mValues.get(position).getAccount_type()));
         holder.username.setText(mValues.get(position).getRsvp_name());

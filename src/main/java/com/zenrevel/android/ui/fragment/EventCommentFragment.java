@@ -130,6 +130,9 @@ public class EventCommentFragment extends Fragment {
                         @Override
                         public void onCompleted(Exception e, JsonObject result) {
                             AppDialog.getInstance().dismissDialog();
+                            if(!isAdded()){
+                                return;
+                            }
                             ((AppCoreActivity)getActivity()).trackEvent("Event","Event_Comment","Event_Comment");
                             Type listType = new TypeToken<Comment>() {}.getType();
                             Comment comment = new Gson().fromJson(result.get("results").getAsJsonObject(), listType);

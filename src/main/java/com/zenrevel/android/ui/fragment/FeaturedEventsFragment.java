@@ -107,7 +107,7 @@ public class FeaturedEventsFragment extends Fragment {
             public void onCompleted(Exception e, JsonObject result) {
                 // Hidden before the error check so the spinner also stops on failure.
                 indicator.hide();
-                if (e != null || result == null) {
+                if (e != null || result == null || !result.has("results")) {
                     return;
                 }
                 Type collectionType = new TypeToken<List<Event>>() {

@@ -135,6 +135,13 @@ public class FeedFragment extends Fragment implements FeedAdapter.FeedItemListen
             @Override
             public void onCompleted(Exception e, JsonObject result) {
 
+                if (!isAdded()) {
+                    return;
+                }
+                if (e != null || result == null) {
+                    indicator.setVisibility(View.GONE);
+                    return;
+                }
                 Type listType = new TypeToken<List<Event>>(){}.getType();
                 List<Event> events = new Gson().fromJson(result.get("results").getAsJsonArray(), listType);
 
@@ -164,8 +171,8 @@ public class FeedFragment extends Fragment implements FeedAdapter.FeedItemListen
             public void onCompleted(Exception e, JsonObject result) {
 
                 // The response can arrive after the fragment has left its activity, so the adapter
-                // and list are only touched while it is still added.
-                if(isAdded()) {
+                // and list are only touched while it is still added and the page has arrived.
+                if(isAdded() && e == null && result != null) {
                     Type listType = new TypeToken<List<Feed>>() {
                     }.getType();
                     List<Feed> feeds = new Gson().fromJson(result.get("results").getAsJsonArray(), listType);

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -299,7 +300,7 @@ public class FragmentEventMap extends Fragment implements OnMapReadyCallback, In
         FloatingActionMenu actionMenu1 = (FloatingActionMenu) view.findViewById(R.id.menu);
         FloatingActionMenu actionMenu2 = (FloatingActionMenu) view.findViewById(R.id.menu_for_list);
         if (mapInfoWindowFragment != null && listView != null && actionMenu1 != null) {
-            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
             if (mapInfoWindowFragment.isVisible()) {
                 fragmentTransaction.hide(mapInfoWindowFragment);
                 fragmentTransaction.commit();
@@ -349,7 +350,7 @@ public class FragmentEventMap extends Fragment implements OnMapReadyCallback, In
 
                 calendar_view_close.performClick();
 
-                String dateString = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date);
+                String dateString = new SimpleDateFormat("yyyy-MM-dd", AppUtils.getAppLocale()).format(date);
                 updateDateUI(date);
                 getEventByDate(dateString);
 
@@ -483,7 +484,7 @@ public class FragmentEventMap extends Fragment implements OnMapReadyCallback, In
 
     private void checkWeather(String cityName) {
         String url = "http://query.yahooapis.com/v1/public/yql?q=select%20item.condition%20from%20weather.forecast%20where%20woeid%20in%20" +
-                "(select%20woeid%20from%20geo.places(1)%20where%20text%3D%22" + cityName.replace(" ", "%20") + "%22)&format=json&env=store%3A%2F%2Fdatatables.org%2Falltableswithkeys";
+                "(select%20woeid%20from%20geo.places(1)%20where%20text%3D%22" + Uri.encode(cityName) + "%22)&format=json&env=store%3A%2F%2Fdatatables.org%2Falltableswithkeys";
 
         Log.v("URL", url);
 

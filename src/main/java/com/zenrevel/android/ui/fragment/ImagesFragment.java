@@ -107,11 +107,12 @@ public class ImagesFragment extends Fragment {
     }
 
     /**
-     * The current item does not change between the two removals, so both remove the same index.
+     * The current item does not change between the three removals, so all remove the same index.
      */
     public void removeCurrent() {
         ids.remove(viewPager.getCurrentItem());
         images.remove(viewPager.getCurrentItem());
+        created.remove(viewPager.getCurrentItem());
         // Re-setting the adapter makes the pager rebuild its pages from the shortened lists.
         viewPager.setAdapter(adapter);
         // Re-attached so the dot count matches the new page count.
@@ -225,6 +226,8 @@ public class ImagesFragment extends Fragment {
                             } else {
                                 doLike.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.heart_outline));
                             }
+                        } else {
+                            return;
                         }
                         // Worked example: like_count 1 shows "1 like"; 0 or 2 show "0 likes" or "2
                         // likes".

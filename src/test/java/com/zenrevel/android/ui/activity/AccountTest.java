@@ -102,6 +102,15 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
+    public void citySearchWithoutNetworkKeepsTheScreen() throws Exception {
+        goOffline();
+        LocationSearchActivity cities = start(LocationSearchActivity.class);
+        ((EditText) cities.findViewById(R.id.search_view)).setText("New");
+        settle();
+        assertFalse(cities.isFinishing());
+    }
+
+    @Test
     public void createAccountAsksForEachItemThenOpensMainScreen() throws Exception {
         CreateAccountActivity activity = start(CreateAccountActivity.class);
         Button create = (Button) activity.findViewById(R.id.createAccountAction);

@@ -72,6 +72,25 @@ public class CreateEventTest extends AppTestCase {
         shadowOf(create).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
+    /** Picks the named files in the image picker that the activity opened, and hands them back. */
+    private void pickPhotos(Activity activity, String... names) throws Exception {
+        Intent pick = nextStarted(MultiImageSelectorActivity.class);
+        File folder = new File(app.getCacheDir(), "photos");
+        folder.mkdirs();
+        for (String name : names) {
+            try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
+                out.write(name.getBytes());
+            }
+        }
+        pick.putExtra(MultiImageSelectorActivity.EXTRA_FOLDER, folder.getPath());
+        MultiImageSelectorActivity picker = start(MultiImageSelectorActivity.class, pick);
+        for (String name : names) {
+            click(find(picker, name));
+        }
+        click(find(picker, "Done"));
+        shadowOf(activity).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
     private static int photoCount(Activity activity) {
         return ((RecyclerView) activity.findViewById(R.id.list)).getAdapter().getItemCount();
     }
@@ -97,7 +116,7 @@ public class CreateEventTest extends AppTestCase {
         assertTrue(((TextView) create.findViewById(R.id.event_start_time)).getText().toString().endsWith("07:30 PM"));
         click(createButton);
         assertTrue(screen(create).contains("Event end date/time is required.."));
-        pickTime(create, R.id.event_end_time, 1, 22);
+        pickTime(create, R.id.event_end_time, 1, 18);
 
         ((Spinner) create.findViewById(R.id.category)).setSelection(17);
         idle();
@@ -106,7 +125,14 @@ public class CreateEventTest extends AppTestCase {
         ((Spinner) create.findViewById(R.id.category)).setSelection(7);
         idle();
         assertEquals(View.GONE, create.other_category_name.getVisibility());
+        click(createButton);
+        waitUntil("refused", () -> dialogText().contains("The event can't end before it starts."));
 
+        pickTime(create, R.id.event_end_time, 1, 22);
+        goOffline();
+        click(createButton);
+        waitUntil("failure", () -> dialogText().contains("Please check your internet connection"));
+        goOnline();
         click(createButton);
         waitUntil("created", () -> "Event created.".equals(ShadowToast.getTextOfLatestToast()));
         idleFor(300);
@@ -130,26 +156,15 @@ public class CreateEventTest extends AppTestCase {
         idle();
 
         click(find(create, "Add photos"));
-        Intent pick = nextStarted();
-        File folder = new File(app.getCacheDir(), "photos");
-        folder.mkdirs();
-        for (String name : new String[]{"a.png", "b.png", "c.png"}) {
-            try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
-                out.write(name.getBytes());
-            }
-        }
-        pick.putExtra(MultiImageSelectorActivity.EXTRA_FOLDER, folder.getPath());
-        MultiImageSelectorActivity picker = start(MultiImageSelectorActivity.class, pick);
-        click(find(picker, "a.png"));
-        click(find(picker, "b.png"));
-        click(find(picker, "c.png"));
-        click(find(picker, "Done"));
-        shadowOf(create).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pickPhotos(create, "a.png", "b.png", "c.png");
         assertEquals(3, photoCount(create));
+        ((Spinner) create.findViewById(R.id.category)).setSelection(11);
+        idle();
+        assertEquals(4, photoCount(create));
         RecyclerView photos = (RecyclerView) create.findViewById(R.id.list);
-        waitUntil("photo rows", () -> photos.findViewHolderForAdapterPosition(2) != null);
-        click(photos.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.remove));
-        assertEquals(2, photoCount(create));
+        waitUntil("photo rows", () -> photos.findViewHolderForAdapterPosition(3) != null);
+        click(photos.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.remove));
+        assertEquals(3, photoCount(create));
 
         click(create.findViewById(R.id.create_event_btn));
         waitUntil("created", () -> "Event created.".equals(ShadowToast.getTextOfLatestToast()));
@@ -231,6 +246,12 @@ public class CreateEventTest extends AppTestCase {
 
         RecyclerView photos = (RecyclerView) edit.findViewById(R.id.list);
         waitUntil("photo rows", () -> photos.findViewHolderForAdapterPosition(1) != null);
+        goOffline();
+        click(photos.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.remove));
+        click(find(dialog().getWindow().getDecorView(), "Yes"));
+        waitUntil("failure", () -> dialogText().contains("Please check your internet connection"));
+        assertEquals(2, photoCount(edit));
+        goOnline();
         click(photos.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.remove));
         click(find(dialog().getWindow().getDecorView(), "Yes"));
         waitUntil("photo removed", () -> "Photo removed.".equals(ShadowToast.getTextOfLatestToast()));
@@ -247,5 +268,21 @@ public class CreateEventTest extends AppTestCase {
         Event saved = openForEdit("Jazz Night Live");
         assertEquals(1, saved.getEvent_images().size());
         assertEquals("11", saved.getCategory_id());
+    }
+
+    @Test
+    public void removingAPickedPhotoInTheEditFormDeletesNoSavedPhoto() throws Exception {
+        signIn("1");
+        openForEdit("Jazz Night");
+        EditEventActivity edit = start(EditEventActivity.class, editIntent);
+        waitUntil("photos", () -> photoCount(edit) == 2);
+        click(find(edit, "Add photos"));
+        pickPhotos(edit, "a.png");
+        assertEquals(1, photoCount(edit));
+        RecyclerView photos = (RecyclerView) edit.findViewById(R.id.list);
+        waitUntil("photo row", () -> photos.findViewHolderForAdapterPosition(0) != null);
+        click(photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.remove));
+        assertEquals(0, photoCount(edit));
+        assertEquals(2, openForEdit("Jazz Night").getEvent_images().size());
     }
 }

@@ -3,23 +3,31 @@ package com.zenrevel.android.ui.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
 import com.zenrevel.android.AppTestCase;
 import com.zenrevel.android.R;
+import com.zenrevel.android.ui.adapter.RSVPUsersAdapter;
 import com.zenrevel.android.ui.fragment.EventCheckInUsers;
 import com.zenrevel.android.ui.model.Event;
+import com.zenrevel.android.ui.model.User;
+import com.zenrevel.android.utils.AppDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -78,6 +86,19 @@ public class EventPageTest extends AppTestCase {
         EventDetailActivity again = open("1", "102");
         View comments = again.getSupportFragmentManager().findFragmentById(R.id.container).getView();
         waitUntil("saved comment", () -> list(comments).getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void commentAnswerAfterLeavingTheCommentsIsDropped() throws Exception {
+        EventDetailActivity page = open("2", "102");
+        View part = page.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        click(part.findViewById(R.id.btnComment));
+        View form = ((MaterialDialog) dialog()).getCustomView();
+        ((EditText) form.findViewById(R.id.comment_text)).setText("On my way");
+        form.findViewById(R.id.comment_action).performClick();
+        page.findViewById(R.id.tab_checkins).performClick();
+        page.getSupportFragmentManager().executePendingTransactions();
+        waitUntil("comment answer", () -> !AppDialog.getInstance().dialog.isShowing());
     }
 
     @Test
@@ -148,6 +169,35 @@ public class EventPageTest extends AppTestCase {
         assertTrue(text(row).contains("Guest Name: Ann,Ben"));
         click(row.findViewById(R.id.btn_accept));
         waitUntil("accepted", () -> "RSVP accepted.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void rsvpFormWithoutNetworkStaysOpenAndSaysSo() throws Exception {
+        signIn("2");
+        goOffline();
+        RSVPCheckInActivity rsvp = start(RSVPCheckInActivity.class, new Intent(app, RSVPCheckInActivity.class)
+                .putExtra("event_id", "103").putExtra("email_address", "bob@example.com").putExtra("name", "bob")
+                .putExtra("age", "30").putExtra("gender", "Male"));
+        settle();
+        click(rsvp.findViewById(R.id.btn_rsvp_submit));
+        waitUntil("failure", () -> dialogText().contains("Please check your internet connection"));
+        assertFalse(rsvp.isFinishing());
+    }
+
+    @Test
+    public void rsvpRowOfAUserWithoutPictureShowsTheirOwnAnswers() {
+        Gson gson = new Gson();
+        User withPicture = gson.fromJson("{\"id\":\"2\",\"profile_url\":\"uploads/images/users/bob.png\",\"account_type\":\"0\","
+                + "\"rsvp_name\":\"bob\",\"age\":\"30\",\"gender\":\"Male\",\"guest_name\":\"\",\"rsvp_status\":\"1\"}", User.class);
+        User without = gson.fromJson("{\"id\":\"3\",\"account_type\":\"0\","
+                + "\"rsvp_name\":\"carol\",\"age\":\"28\",\"gender\":\"Female\",\"guest_name\":\"Dan\",\"rsvp_status\":\"0\"}", User.class);
+        RSVPUsersAdapter adapter = new RSVPUsersAdapter(app, Arrays.asList(withPicture, without), (user, accept) -> { });
+        RSVPUsersAdapter.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(new ContextThemeWrapper(app, R.style.AppTheme)), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertTrue(text(row.itemView).contains("carol"));
+        assertTrue(text(row.itemView).contains("Guest Name: Dan"));
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.options_view).getVisibility());
     }
 
     @Test

@@ -16,6 +16,9 @@ import com.zenrevel.android.ui.fragment.ImagesFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -85,6 +88,56 @@ public class PhotosTest extends AppTestCase {
         EventDetailActivity event = start(EventDetailActivity.class, new Intent(app, EventDetailActivity.class).putExtra("event_id", "101"));
         waitUntil("event", () -> screen(event).contains("Jazz Night"));
         assertEquals(1, ((android.widget.LinearLayout) event.findViewById(R.id.photos)).getChildCount());
+    }
+
+    private static Intent slidesOf(String... idAndCreated) {
+        ArrayList<String> data = new ArrayList<>(), ids = new ArrayList<>(), created = new ArrayList<>();
+        for (int i = 0; i < idAndCreated.length; i += 2) {
+            data.add("http://app-server.example/uploads/images/events/photo" + idAndCreated[i] + ".png");
+            ids.add(idAndCreated[i]);
+            created.add(idAndCreated[i + 1]);
+        }
+        return new Intent().putExtra("event_id", "101").putExtra("owner", true).putStringArrayListExtra("data", data)
+                .putStringArrayListExtra("ids", ids).putStringArrayListExtra("created", created);
+    }
+
+    @Test
+    public void deletingAPhotoOnlyWhenTheServerDidKeepsTheNextPhotoWithItsOwnTime() throws Exception {
+        signIn("1");
+        ImageSlideActivity activity = start(ImageSlideActivity.class,
+                slidesOf("1000", "2026-01-01 10:00:00", "1001", "2026-06-01 10:00:00").setClass(app, ImageSlideActivity.class));
+        goOffline();
+        shadowOf(activity).clickMenuItem(R.id.delete);
+        click(find(dialog().getWindow().getDecorView(), "Yes"));
+        waitUntil("failure", () -> dialogText().contains("Please check your internet connection"));
+        goOnline();
+        shadowOf(activity).clickMenuItem(R.id.delete);
+        click(find(dialog().getWindow().getDecorView(), "Yes"));
+        waitUntil("deleted", () -> "Photo removed.".equals(ShadowToast.getTextOfLatestToast()));
+        ImagesFragment images = (ImagesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertEquals("1001", images.getEventImageID());
+        waitUntil("page", () -> images.getChildFragmentManager().getFragments().size() > 0);
+        for (android.support.v4.app.Fragment page : images.getChildFragmentManager().getFragments()) {
+            assertEquals("2026-06-01 10:00:00", page.getArguments().getString("created"));
+        }
+    }
+
+    @Test
+    public void photoScreensWithoutNetworkSayYetKeepWorking() throws Exception {
+        signIn("1");
+        goOffline();
+        start(ImageSlideActivity.class, slidesOf("1000", "2026-01-01 10:00:00").setClass(app, ImageSlideActivity.class));
+        waitUntil("detail failure", () -> dialogText().contains("Please check your internet connection"));
+        dialog().dismiss();
+
+        Intent byId = new Intent(app, ImageSlideActivity.class).putExtra("photo_id_only", true)
+                .putExtra("event_id", "101").putExtra("photo_id", "1000").putExtra("owner", true);
+        ImageSlideActivity unlisted = start(ImageSlideActivity.class, byId);
+        waitUntil("list failure", () -> dialogText().contains("Please check your internet connection"));
+        assertTrue(shadowOf(unlisted).clickMenuItem(R.id.action_set_image));
+        shadowOf(unlisted).clickMenuItem(R.id.delete);
+        click(find(dialog().getWindow().getDecorView(), "Yes"));
+        assertFalse(unlisted.isFinishing());
     }
 
     @Test

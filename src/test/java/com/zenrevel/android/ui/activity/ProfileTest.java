@@ -18,6 +18,7 @@ import com.zenrevel.android.utils.AppUtils;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,20 @@ public class ProfileTest extends AppTestCase {
         assertTrue(shadowOf(help).clickMenuItem(R.id.action_points));
         LeaderboardPointsHelp actions = (LeaderboardPointsHelp) start(LeaderboardPointsHelp.class, nextStarted());
         waitUntil("action points", () -> screen(actions).contains("50\nHost an event"));
+    }
+
+    @Test
+    public void leaderboardAndHelpScreensWithoutNetworkStayOpen() throws Exception {
+        signIn("2");
+        LeaderBoardActivity board = start(LeaderBoardActivity.class);
+        TabLayout tabs = (TabLayout) board.findViewById(R.id.tabLayout);
+        waitUntil("tabs", () -> tabs.getTabCount() == 19);
+        goOffline();
+        ((ViewPager) board.findViewById(R.id.view_pager)).setCurrentItem(5);
+        LeaderboardHelp help = start(LeaderboardHelp.class);
+        LeaderboardPointsHelp actions = start(LeaderboardPointsHelp.class);
+        settle();
+        assertFalse(board.isFinishing() || help.isFinishing() || actions.isFinishing());
     }
 
     @Test

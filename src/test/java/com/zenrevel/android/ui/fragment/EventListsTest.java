@@ -94,8 +94,15 @@ public class EventListsTest extends AppTestCase {
     @Test
     public void ownerDeletesTheirEventFromMyEvents() throws Exception {
         RecyclerView list = showList("1", MyEventsFragment.newInstance("1", "1", false), 2);
+        goOffline();
         click(row(list, 0).findViewById(R.id.more));
         assertEquals("Delete\n", dialogText());
+        chooseItem("Delete");
+        click(find(dialog().getWindow().getDecorView(), "Yes"));
+        waitUntil("failure", () -> dialogText().contains("Please check your internet connection"));
+        assertEquals(2, list.getAdapter().getItemCount());
+        goOnline();
+        click(row(list, 0).findViewById(R.id.more));
         chooseItem("Delete");
         click(find(dialog().getWindow().getDecorView(), "Yes"));
         waitUntil("row removed", () -> list.getAdapter().getItemCount() == 1);

@@ -77,6 +77,18 @@ public class FeedTest extends AppTestCase {
     }
 
     @Test
+    public void failedPageAndFeaturedRequestsLeaveTheFeedAsItWas() throws Exception {
+        openFeed();
+        waitUntil("second page", () -> list.getAdapter().getItemCount() == 12);
+        FeedFragment feed = (FeedFragment) main.getSupportFragmentManager().findFragmentByTag(FeedFragment.class.getSimpleName());
+        goOffline();
+        feed.getFeed();
+        feed.getFeatureEvents();
+        settle();
+        assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void likeTogglesAtOnceAndReachesTheServer() throws Exception {
         openFeed();
         click(post(1).findViewById(R.id.doLike));
