@@ -48,12 +48,16 @@ public class BackendFixture {
         server.reset();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
-        Ion.Config config = Ion.getDefault(context).configure();
-        previous = config.getAsyncHttpRequestFactory();
-        config.setAsyncHttpRequestFactory(new AsyncHttpRequestFactory() {
+        previous = Ion.getDefault(context).configure().getAsyncHttpRequestFactory();
+        pointIonAt(port);
+    }
+
+    /** Sends each of Ion's requests to this loopback port, whatever scheme and host its URL names. */
+    public void pointIonAt(final int target) {
+        Ion.getDefault(context).configure().setAsyncHttpRequestFactory(new AsyncHttpRequestFactory() {
             @Override
             public AsyncHttpRequest createAsyncHttpRequest(Uri uri, String method, Headers headers) {
-                Uri local = uri.buildUpon().scheme("http").encodedAuthority("127.0.0.1:" + port).build();
+                Uri local = uri.buildUpon().scheme("http").encodedAuthority("127.0.0.1:" + target).build();
                 return new AsyncHttpRequest(local, method, headers);
             }
         });

@@ -12,9 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.koushikdutta.async.http.AsyncHttpRequest;
-import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.loader.AsyncHttpRequestFactory;
 
 import com.zenrevel.android.utils.AppDialog;
 import com.zenrevel.android.utils.AppUtils;
@@ -64,22 +61,17 @@ public abstract class AppTestCase {
         backend.signIn(userId);
     }
 
-    private AsyncHttpRequestFactory online;
-
     /** From here on the app's requests find no server at all, as with no network. */
     protected void goOffline() throws Exception {
         int closed;
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             closed = socket.getLocalPort();
         }
-        Ion.Config config = Ion.getDefault(app).configure();
-        online = config.getAsyncHttpRequestFactory();
-        config.setAsyncHttpRequestFactory((uri, method, headers) -> new AsyncHttpRequest(
-                uri.buildUpon().scheme("http").encodedAuthority("127.0.0.1:" + closed).build(), method, headers));
+        backend.pointIonAt(closed);
     }
 
     protected void goOnline() {
-        Ion.getDefault(app).configure().setAsyncHttpRequestFactory(online);
+        backend.pointIonAt(backend.port);
     }
 
     /** Runs the main looper for a second, so that answers already on their way are handled. */
