@@ -21,7 +21,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 import com.zenrevel.android.R;
 import com.zenrevel.android.ServerRequest;
 import com.zenrevel.android.listener.OnCheckInListener;
@@ -207,9 +206,9 @@ public class EventDetailActivity extends MyBaseActivity {
      */
     private void toggle(final String action) {
         AppDialog.getInstance().showDialog(this);
-        ((Builders.Any.U) Ion.with(this).load("http://api.example/index.php/api_v2/events/" + action)
+        Ion.with(this).load("http://api.example/index.php/api_v2/events/" + action)
                 .setBodyParameter("user_id", AppUtils.getMe().getId())
-                .setBodyParameter("event_id", event.getId()))
+                .setBodyParameter("event_id", event.getId())
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override

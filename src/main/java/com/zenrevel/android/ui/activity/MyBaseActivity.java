@@ -29,7 +29,6 @@ import com.zenrevel.android.utils.AppUtils;
 import com.zenrevel.android.utils.SpotLightTips;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 import com.takusemba.spotlight.OnTargetStateChangedListener;
 import com.takusemba.spotlight.SimpleTarget;
 
@@ -250,9 +249,9 @@ public abstract class MyBaseActivity extends AppCoreActivity
                         }
                         else if(options[which].equals("Remove from my events") || options[which].equals("Add to my events"))
                         {
-                            ((Builders.Any.U)Ion.with(MyBaseActivity.this).load("https://events-api.example/index.php/api_v2/events/joinevent")
+                            Ion.with(MyBaseActivity.this).load("https://events-api.example/index.php/api_v2/events/joinevent")
                                     .setBodyParameter("user_id", AppUtils.getMe().getId())
-                                    .setBodyParameter("event_id", event.getId()))
+                                    .setBodyParameter("event_id", event.getId())
                                     .asJsonObject()
                                     .setCallback(new FutureCallback<JsonObject>() {
                                         @Override
@@ -301,9 +300,9 @@ public abstract class MyBaseActivity extends AppCoreActivity
                             // Check-in and check-out use one endpoint. The response key checkin
                             // gives the new state, and a missing key counts as checked out.
                             AppDialog.getInstance().showDialog(MyBaseActivity.this);
-                            ((Builders.Any.U)Ion.with(MyBaseActivity.this).load("https://events-api.example/index.php/api_v2/events/eventcheckinout")
+                            Ion.with(MyBaseActivity.this).load("https://events-api.example/index.php/api_v2/events/eventcheckinout")
                                     .setBodyParameter("user_id", AppUtils.getMe().getId())
-                                    .setBodyParameter("event_id", event.getId()))
+                                    .setBodyParameter("event_id", event.getId())
                                     .asJsonObject()
                                     .setCallback(new FutureCallback<JsonObject>() {
                                         @Override

@@ -24,7 +24,6 @@ import com.zenrevel.android.ui.model.User;
 import com.zenrevel.android.utils.AppUtils;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -127,9 +126,9 @@ public class FollowFollowingFragment extends Fragment {
         JsonObject object = new JsonObject();
         object.addProperty("user_id", getArguments().getString(USER_ID));
 
-        ((Builders.Any.F) ((Builders.Any.B) Ion.with(this)
-                .load(API_PATH))
-                .setJsonObjectBody(object))
+        Ion.with(this)
+                .load(API_PATH)
+                .setJsonObjectBody(object)
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
