@@ -26,6 +26,7 @@ import com.zenrevel.android.ui.model.Location;
 import com.zenrevel.android.utils.AppDialog;
 import com.zenrevel.android.utils.AppUtils;
 import com.zenrevel.android.utils.Prefs;
+import com.zenrevel.android.utils.PrefsKeys;
 import com.zenrevel.android.view.RoundedTransformation;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
@@ -178,8 +179,8 @@ public class CreateAccountActivity extends MyBaseActivity {
                             CreateAccountActivity.this.trackEvent("Account", "Register", "Email");
                             if (AppUtils.isValidResponse(CreateAccountActivity.this, result)) {
                                 JsonObject response = result.get("response").getAsJsonObject();
-                                // The response object is stored as JSON under "_me".
-                                Prefs.putString("_me", new Gson().toJson(response));
+                                // The response object is stored as JSON under PrefsKeys.Me.
+                                Prefs.putString(PrefsKeys.Me, new Gson().toJson(response));
                                 Intent i = new Intent(CreateAccountActivity.this, MainActivity.class);
                                 // Clearing the task removes this screen and everything below it,
                                 // so back does not return to sign-up.

@@ -141,7 +141,7 @@ public class EditEventActivity extends MyBaseActivity {
 
         Type eventType = new TypeToken<Event>() {
         }.getType();
-        event = new Gson().fromJson(getIntent().getExtras().getString("event_data"), eventType);
+        event = new Gson().fromJson(getIntent().getExtras().getString(EVENT_DETAIL), eventType);
 
         if (AppUtils.getMe().getIs_admin().equals("1")) {
             findViewById(R.id.support_featured_event).setVisibility(View.VISIBLE);

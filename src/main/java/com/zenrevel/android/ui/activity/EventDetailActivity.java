@@ -119,7 +119,7 @@ public class EventDetailActivity extends MyBaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(EventDetailActivity.this, EditEventActivity.class);
-                intent.putExtra("event_data", new Gson().toJson(event));
+                intent.putExtra(EditEventActivity.EVENT_DETAIL, new Gson().toJson(event));
                 startActivityForResult(intent, EDIT_EVENT);
             }
         });

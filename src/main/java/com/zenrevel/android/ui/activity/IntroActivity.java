@@ -10,6 +10,7 @@ import com.github.paolorotolo.appintro.AppIntro;
 import com.zenrevel.android.R;
 import com.zenrevel.android.ui.fragment.MyAppIntroFragment;
 import com.zenrevel.android.utils.Prefs;
+import com.zenrevel.android.utils.PrefsKeys;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -34,14 +35,14 @@ public class IntroActivity extends AppIntro {
     @Override
     public void onSkipPressed(Fragment currentFragment) {
         super.onSkipPressed(currentFragment);
-        Prefs.putBoolean("show_intro", false);
+        Prefs.putBoolean(PrefsKeys.SHOW_INTRO, false);
         finish();
     }
 
     @Override
     public void onDonePressed(Fragment currentFragment) {
         super.onDonePressed(currentFragment);
-        Prefs.putBoolean("show_intro", false);
+        Prefs.putBoolean(PrefsKeys.SHOW_INTRO, false);
         finish();
     }
 

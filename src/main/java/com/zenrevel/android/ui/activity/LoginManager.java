@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.zenrevel.android.ApiManager;
 import com.zenrevel.android.utils.Prefs;
+import com.zenrevel.android.utils.PrefsKeys;
 import com.koushikdutta.async.future.FutureCallback;
 
 /**
@@ -36,8 +37,8 @@ public class LoginManager {
             @Override
             public void onCompleted(Exception e, JsonObject result) {
 
-                Prefs.putString("secure_auth_token", result.get("token").getAsString());
-                Prefs.putString("_me", new Gson().toJson(result.get("response").getAsJsonObject()));
+                Prefs.putString(PrefsKeys.AuthToken, result.get("token").getAsString());
+                Prefs.putString(PrefsKeys.Me, new Gson().toJson(result.get("response").getAsJsonObject()));
 
                 Intent i = new Intent(context, MainActivity.class);
                 // The cleared task keeps Back from returning to the login screen.

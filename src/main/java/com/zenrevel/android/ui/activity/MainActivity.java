@@ -55,6 +55,7 @@ import com.zenrevel.android.ui.model.Event;
 import com.zenrevel.android.utils.AppDialog;
 import com.zenrevel.android.utils.AppUtils;
 import com.zenrevel.android.utils.Prefs;
+import com.zenrevel.android.utils.PrefsKeys;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.roughike.bottombar.BottomBar;
@@ -211,7 +212,7 @@ public class MainActivity extends MyBaseActivity implements NavigationView.OnNav
             JsonObject obj = new JsonObject();
             obj.addProperty("user_id", AppUtils.getMe().getId());
             obj.addProperty("token", FirebaseInstanceId.getInstance().getToken());
-            obj.addProperty("device_type", 1);
+            obj.addProperty("device_type", PrefsKeys.DEVICE_TYPE);
             ServerRequest.doRequest(this, obj, "https://events-api.example/index.php/api_v2/users/updatetoken", new FutureCallback<JsonObject>() {
                 @Override
                 public void onCompleted(Exception e, JsonObject result) {
@@ -274,7 +275,7 @@ public class MainActivity extends MyBaseActivity implements NavigationView.OnNav
 
                             } else {
                                 JsonObject data = result.get("response").getAsJsonObject();
-                                Prefs.putString("_me", new Gson().toJson(data));
+                                Prefs.putString(PrefsKeys.Me, new Gson().toJson(data));
                                 loadProfileData();
 
                                 if (AppUtils.getMe().getLocation() == null) {
@@ -299,7 +300,7 @@ public class MainActivity extends MyBaseActivity implements NavigationView.OnNav
         ApiManager.post(this, "geoevents", obj, new FutureCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception e, JsonObject result) {
-                Prefs.putString("geo_fencing_events", new Gson().toJson(result.get("events").getAsJsonArray()));
+                Prefs.putString(PrefsKeys.geo_fencing_events, new Gson().toJson(result.get("events").getAsJsonArray()));
             }
         });
     }

@@ -347,8 +347,7 @@ public abstract class MyBaseActivity extends AppCoreActivity
 
     public void showSpotLight(final int key_id, final int title_key, final int description_key, final View view, OnTargetStateChangedListener<SimpleTarget> listener)
     {
-        // Default highlight radius of 240.
-        showSpotLight(key_id, title_key, description_key, view, 240.0f, listener);
+        showSpotLight(key_id, title_key, description_key, view, SpotLightTips.radius_large, listener);
     }
 
     public void showSpotLight(final int key_id, final int title_key, final int description_key, final View view, final float radius, final OnTargetStateChangedListener<SimpleTarget> listener)

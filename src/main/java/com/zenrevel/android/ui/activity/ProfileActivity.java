@@ -29,6 +29,7 @@ import com.zenrevel.android.ui.model.User;
 import com.zenrevel.android.utils.AppDialog;
 import com.zenrevel.android.utils.AppUtils;
 import com.zenrevel.android.utils.Prefs;
+import com.zenrevel.android.utils.PrefsKeys;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 
@@ -119,7 +120,7 @@ public class ProfileActivity extends MyBaseActivity implements OnEventClickListe
                 }.getType();
                 final User user = new Gson().fromJson(__response, userType);
                 if (user.getId().equals(AppUtils.getMe().getId())) {
-                    Prefs.putString("_me", new Gson().toJson(__response));
+                    Prefs.putString(PrefsKeys.Me, new Gson().toJson(__response));
                 }
                 loadProfileData(user);
 

@@ -122,7 +122,7 @@ public class EventCommentFragment extends Fragment {
 
                     JsonObject json = new JsonObject();
                     json.addProperty("user_id",AppUtils.getMe().getId());
-                    json.addProperty("event_id",getArguments().getString("event_id"));
+                    json.addProperty("event_id",getArguments().getString(EVENT_ID));
                     json.addProperty(PHOTO_ID,getArguments().getString(PHOTO_ID));
                     json.addProperty("comment",editText.getText().toString());
 
@@ -152,7 +152,7 @@ public class EventCommentFragment extends Fragment {
     public void getEventComments(){
 
         JsonObject json = new JsonObject();
-        json.addProperty("event_id",getArguments().getString("event_id"));
+        json.addProperty("event_id",getArguments().getString(EVENT_ID));
         json.addProperty(PHOTO_ID,getArguments().getString(PHOTO_ID));
         json.addProperty("user_id", AppUtils.getMe().getId());
 
