@@ -297,9 +297,9 @@ public class FragmentEventMap extends Fragment implements OnMapReadyCallback, In
 
     private void toggleView(View view) {
         MapInfoWindowFragment mapInfoWindowFragment = (MapInfoWindowFragment) getChildFragmentManager().findFragmentById(R.id.map);
-        FloatingActionMenu actionMenu1 = (FloatingActionMenu) view.findViewById(R.id.menu);
-        FloatingActionMenu actionMenu2 = (FloatingActionMenu) view.findViewById(R.id.menu_for_list);
-        if (mapInfoWindowFragment != null && listView != null && actionMenu1 != null) {
+        FloatingActionMenu mapMenu = (FloatingActionMenu) view.findViewById(R.id.menu);
+        FloatingActionMenu listMenu = (FloatingActionMenu) view.findViewById(R.id.menu_for_list);
+        if (mapInfoWindowFragment != null && listView != null && mapMenu != null) {
             FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
             if (mapInfoWindowFragment.isVisible()) {
                 fragmentTransaction.hide(mapInfoWindowFragment);
@@ -308,15 +308,15 @@ public class FragmentEventMap extends Fragment implements OnMapReadyCallback, In
                 listView.setVisibility(View.VISIBLE);
                 listView.setAdapter(eventsAdapter);
                 search_linear_layout.setVisibility(View.GONE);
-                actionMenu2.setVisibility(View.VISIBLE);
-                actionMenu1.setVisibility(View.GONE);
+                listMenu.setVisibility(View.VISIBLE);
+                mapMenu.setVisibility(View.GONE);
             } else {
                 fragmentTransaction.show(mapInfoWindowFragment);
                 fragmentTransaction.commit();
                 listView.setVisibility(View.GONE);
                 search_linear_layout.setVisibility(View.VISIBLE);
-                actionMenu2.setVisibility(View.GONE);
-                actionMenu1.setVisibility(View.VISIBLE);
+                listMenu.setVisibility(View.GONE);
+                mapMenu.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -502,15 +502,15 @@ public class FragmentEventMap extends Fragment implements OnMapReadyCallback, In
                             JsonObject condition = results.get("channel").getAsJsonObject().get("item").getAsJsonObject();
                             if (condition.has("condition")) {
                                 JsonObject weatherCondition = condition.get("condition").getAsJsonObject();
-                                String icon1 = "http://l.yimg.com/a/i/us/we/52/" + weatherCondition.get("code").getAsString() + ".gif";
-                                String temp1 = weatherCondition.get("temp").getAsString();
-                                String text1 = weatherCondition.get("text").getAsString();
+                                String iconUrl = "http://l.yimg.com/a/i/us/we/52/" + weatherCondition.get("code").getAsString() + ".gif";
+                                String temperature = weatherCondition.get("temp").getAsString();
+                                String conditionText = weatherCondition.get("text").getAsString();
 
-                                text.setText(text1);
-                                temp.setText(temp1 + " F");
+                                text.setText(conditionText);
+                                temp.setText(temperature + " F");
 
                                 Glide.with(getActivity())
-                                        .load(icon1)
+                                        .load(iconUrl)
                                         .into(weather_icon);
                                 weather_icon.setVisibility(View.VISIBLE);
 
@@ -602,22 +602,22 @@ public class FragmentEventMap extends Fragment implements OnMapReadyCallback, In
             Toast.makeText(getContext(), result.get("message").getAsString(), Toast.LENGTH_SHORT).show();
         }
 
-        List<WeightedLatLng> l0 = new ArrayList<WeightedLatLng>();
-        List<WeightedLatLng> l1 = new ArrayList<WeightedLatLng>();
-        List<WeightedLatLng> l2 = new ArrayList<WeightedLatLng>();
+        List<WeightedLatLng> fewCheckIns = new ArrayList<WeightedLatLng>();
+        List<WeightedLatLng> someCheckIns = new ArrayList<WeightedLatLng>();
+        List<WeightedLatLng> manyCheckIns = new ArrayList<WeightedLatLng>();
         for (int i = 0; i < activity.eventList.size(); i++) {
             double markerLat = Double.valueOf(activity.eventList.get(i).getLatitude());
             double markerLng = Double.valueOf(activity.eventList.get(i).getLongitude());
             LatLng latLng = new LatLng(markerLat, markerLng);
 
             if (activity.eventList.get(i).getCheckin_count() < 5) {
-                l0.add(new WeightedLatLng(latLng, 1));
+                fewCheckIns.add(new WeightedLatLng(latLng, 1));
 
             } else if (activity.eventList.get(i).getCheckin_count() < 10) {
-                l1.add(new WeightedLatLng(latLng, 5));
+                someCheckIns.add(new WeightedLatLng(latLng, 5));
 
             } else {
-                l2.add(new WeightedLatLng(latLng, 10));
+                manyCheckIns.add(new WeightedLatLng(latLng, 10));
 
             }
 
@@ -705,9 +705,9 @@ public class FragmentEventMap extends Fragment implements OnMapReadyCallback, In
             marker.setIcon(BitmapDescriptorFactory.fromResource(AppUtils.getCategoryIcon(activity.eventList.get(i).getCategory_id())));
         }
 
-        if (l0.size() > 0) {
+        if (fewCheckIns.size() > 0) {
             HeatmapTileProvider provider1 = new HeatmapTileProvider.Builder()
-                    .weightedData(l0)
+                    .weightedData(fewCheckIns)
                     .radius(ALT_HEATMAP_RADIUS + 24)
                     .build();
             provider1.setGradient(ALT_HEATMAP_GRADIENT_BLUE);
@@ -717,9 +717,9 @@ public class FragmentEventMap extends Fragment implements OnMapReadyCallback, In
                 mMap.addTileOverlay(overlay);
             }
         }
-        if (l1.size() > 0) {
+        if (someCheckIns.size() > 0) {
             HeatmapTileProvider provider2 = new HeatmapTileProvider.Builder()
-                    .weightedData(l1)
+                    .weightedData(someCheckIns)
                     .radius(ALT_HEATMAP_RADIUS + 32)
                     .build();
             provider2.setGradient(ALT_HEATMAP_GRADIENT_YELLOW);
@@ -729,9 +729,9 @@ public class FragmentEventMap extends Fragment implements OnMapReadyCallback, In
                 mMap.addTileOverlay(overlay);
             }
         }
-        if (l2.size() > 0) {
+        if (manyCheckIns.size() > 0) {
             HeatmapTileProvider provider3 = new HeatmapTileProvider.Builder()
-                    .weightedData(l2)
+                    .weightedData(manyCheckIns)
                     .radius(ALT_HEATMAP_RADIUS + 40)
                     .build();
             provider3.setGradient(ALT_HEATMAP_GRADIENT_RED);

@@ -232,11 +232,11 @@ public class ImagesFragment extends Fragment {
                         // Worked example: like_count 1 shows "1 like"; 0 or 2 show "0 likes" or "2
                         // likes".
                         int like = result.get("like_count").getAsInt();
-                        String p2 = like == 1 ? " like" : " likes";
-                        like_count.setText(like + p2);
+                        String countWord = like == 1 ? " like" : " likes";
+                        like_count.setText(like + countWord);
                         like = result.get("comment_count").getAsInt();
-                        p2 = like == 1 ? " comment" : " comments";
-                        comment_count.setText(result.get("comment_count").getAsInt() + p2);
+                        countWord = like == 1 ? " comment" : " comments";
+                        comment_count.setText(result.get("comment_count").getAsInt() + countWord);
 
                         // The like button gets its listener only after details load, so taps
                         // before then do nothing.

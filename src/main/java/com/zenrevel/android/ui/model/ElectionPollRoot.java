@@ -21,7 +21,7 @@ public class ElectionPollRoot{
     /**
      * Replaces the pollingLocations list.
      */
-    public void setAddress(List<ElectionPoll> pollingLocations) {
+    public void setPollingLocations(List<ElectionPoll> pollingLocations) {
         this.pollingLocations = pollingLocations;
     }
 }
