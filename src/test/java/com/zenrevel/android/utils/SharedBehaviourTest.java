@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Behaviour the screens share: update prompt, server messages, analytics, tips, geo events,
- * saved cities and the date helpers (job 18).
+ * saved cities and the date helpers.
  */
 public class SharedBehaviourTest extends AppTestCase {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Intro, sign-in, sign-up and city search (jobs 1 to 4).
+ * Intro, sign-in, sign-up and city search.
  */
 public class AccountTest extends AppTestCase {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Creating and editing an event, and the photo upload service (jobs 12 and 13).
+ * Creating and editing an event, and the photo upload service.
  */
 public class CreateEventTest extends AppTestCase {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The event page: details, photos, comments, check-ins, RSVP and the deep link (job 11).
+ * The event page: details, photos, comments, check-ins, RSVP and the deep link.
  */
 public class EventPageTest extends AppTestCase {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The main screen: drawer header, token, suspended account, tabs and drawer entries (job 5).
+ * The main screen: drawer header, token, suspended account, tabs and drawer entries.
  */
 public class MainScreenTest extends AppTestCase {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Photo pages, photo comments and likers (job 14).
+ * Photo pages, photo comments and likers.
  */
 public class PhotosTest extends AppTestCase {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Profiles, points by category and the leaderboard (jobs 15 and 16).
+ * Profiles, points by category and the leaderboard.
  */
 public class ProfileTest extends AppTestCase {
 

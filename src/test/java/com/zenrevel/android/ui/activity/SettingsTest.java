@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Settings, privacy, terms, feedback and the OAuth web page (job 17).
+ * Settings, privacy, terms, feedback and the OAuth web page.
  */
 public class SettingsTest extends AppTestCase {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Featured events, my events, the event options menu and event search (jobs 9, 10 and 17).
+ * Featured events, my events, the event options menu and event search.
  */
 public class EventListsTest extends AppTestCase {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The event map and the filter dialog (jobs 6 and 7).
+ * The event map and the filter dialog.
  */
 public class EventMapTest extends AppTestCase {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The event feed (job 8).
+ * The event feed.
  */
 public class FeedTest extends AppTestCase {
 
