@@ -58,7 +58,7 @@ public class RSVPCheckInActivity extends MyBaseActivity {
                 ((TextView) findViewById(R.id.guest_option_limit)).setText("*** +1 Guest limit per RSVP");
             } else if (getIntent().getExtras().getInt("guest_option") == 2) {
                 ((TextView) findViewById(R.id.guest_option_limit)).setText("*** " + getIntent().getExtras().getInt("guest_limit") + " Guest limit per RSVP");
-                guest_limit = Integer.valueOf(getIntent().getExtras().getInt("guest_limit"));
+                guest_limit = getIntent().getExtras().getInt("guest_limit");
             }
         }
 
